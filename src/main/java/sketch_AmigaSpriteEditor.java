@@ -515,8 +515,6 @@ public void draw()
    fill(255);
    text(namexyz,bsx,bsy+20);
    
-   // mousePressedHistory is never set to true in the shown code, so these buttons act on every
-   // frame the mouse is held.
    if(mousePressedHistory==false)
       if(mousePressed) if((mouseX>bsx) && (mouseX<bsx+40) && (mouseY>bsy) && (mouseY<bsy+20)) {
         if(namexyz.equals("load")) loadBlocks();
@@ -885,6 +883,7 @@ public void draw()
   textSize(18);
   fill(200,200,200);
   text(msg,1100,20);
+  mousePressedHistory = mousePressed;
 }
 
 int startXFocus = 3;

@@ -146,6 +146,18 @@ class sketch_AmigaSpriteEditorTest {
   }
 
   @Test
+  void aHeldPressActsOnce() {
+    pattern();
+    for (int frame = 0; frame < 4; frame++) press(10 + 5, 404 + 5);
+    release();
+    assertEquals(15, px(0, 0));
+    pattern();
+    for (int frame = 0; frame < 4; frame++) press(118 + 5, 404 + 5);
+    release();
+    assertEquals(1, px(0, 0));
+  }
+
+  @Test
   void levelRowsSetThePaintColoursComponents() {
     click(10 + 2 * 32 + 10, 456 + 10);
     click(10 + 5 * 15 + 5, 600 + 5);
