@@ -1280,7 +1280,7 @@ public void keyPressed() {
  public void saveColors() {
       JSONArray arrValues = new JSONArray();
       
-       // Builds the 32-entry palette array. It is not saved inside this method.
+       // Builds the 32-entry palette array and saves it as colors.json.
        for(int o = 0; o < 32; o++) 
        {
            Color coz = c64ColorRGB[o];
@@ -1290,6 +1290,7 @@ public void keyPressed() {
            colorX.setInt("b", coz.systemB);
            arrValues.setJSONObject(0+o, colorX);
        }
+       saveJSONArray(arrValues, "colors.json");
  }
  
  public void loadColors() {

@@ -210,6 +210,16 @@ class sketch_AmigaSpriteEditorTest {
   }
 
   @Test
+  void loadReadsBackTheSavedColourTableAndBackground() {
+    click(510 + 10, 62 + 10);
+    assertEquals(32, s.loadJSONArray(dir.resolve("colors.json").toString()).size());
+    s.c64ColorRGB[0].init(9, 9, 9);
+    click(450 + 10, 62 + 10);
+    assertEquals(0, s.c64ColorRGB[0].systemR);
+    assertEquals(0xFF000000, s.g.get(1000, 800));
+  }
+
+  @Test
   void loadWithoutSpritesJsonKeepsTheSprites() {
     s.arrBlocks[1].setBlockPixel(4, 9, 11);
     click(450 + 10, 62 + 10);
