@@ -1134,9 +1134,9 @@ public void keyPressed() {
     index++;
     
     JSONObject wheight = new JSONObject();
-    // This entry repeats the "width" key with 13. On loading it is ignored because it has
+    // This entry records the height, 13. On loading it is ignored because it has
     // attribute 1 and no background or border key.
-    wheight.setInt("width", 13);
+    wheight.setInt("height", 13);
     wheight.setInt("attribute", 1);
     arrValues.setJSONObject(index, wheight);
     index++;
