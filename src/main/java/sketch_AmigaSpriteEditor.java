@@ -302,14 +302,14 @@ String[] arrToolsName = new String[]{
          Color colx = arrColorDefs[zz];
          
          // Each color becomes a 16-bit binary word of four nibbles: zero, R, G, B. Nibble 0 stays
-         // 0 because colz is only set for zoo 1..3.
-         for(int zoo = 0; zoo < 4; zoo++)
+         // 0 because colz is only set for nibble 1..3.
+         for(int nibble = 0; nibble < 4; nibble++)
          {
            String bits = "";
              int colz = 0;
-           if (zoo == 1) colz = colx.systemR;
-           if (zoo == 2) colz = colx.systemG;
-           if (zoo == 3) colz = colx.systemB;
+           if (nibble == 1) colz = colx.systemR;
+           if (nibble == 2) colz = colx.systemG;
+           if (nibble == 3) colz = colx.systemB;
            // Builds a 4-bit binary string with the most significant bit first. 11 becomes "1011".
            // Values above 15 keep only their low 4 bits.
            for(int pi = 0; pi < 4; pi++)
@@ -384,10 +384,10 @@ String[] arrToolsName = new String[]{
       // The scale factor is 256/16 = 16, so component 15 maps to 240 and never reaches 255. The 90
       // used in c64ColorRGB entries 16..31 maps to 1440, above the 0..255 range that fill()
       // expects.
-      int factor5 = trueMax / max;
-      r = systemR * factor5;
-      b = systemB * factor5;
-      g = systemG * factor5;
+      int factor = trueMax / max;
+      r = systemR * factor;
+      b = systemB * factor;
+      g = systemG * factor;
     }
     
   }
@@ -485,9 +485,9 @@ int[] c64Colors = new int[]{
 
 public void draw()
 {
-  Color dcox = getColor(backgroundColor); 
-  fill(dcox.r,dcox.g,dcox.b);
-  background(dcox.r,dcox.g,dcox.b); 
+  Color bgColor = getColor(backgroundColor); 
+  fill(bgColor.r,bgColor.g,bgColor.b);
+  background(bgColor.r,bgColor.g,bgColor.b); 
   Color cox = getColor(backgroundColor); 
   fill(cox.r,cox.g,cox.b);
   fill(0,0,0);
@@ -509,16 +509,16 @@ public void draw()
   int bsx = 450;
   int bsy = 62;
   for(int z = 0; z < arrToolsBlocks.length; z++) {
-   String namexyz = arrToolsBlocks[z];   
+   String buttonName = arrToolsBlocks[z];   
    fill(80,80,80);
    rect(bsx,bsy,50,20);
    fill(255);
-   text(namexyz,bsx,bsy+20);
+   text(buttonName,bsx,bsy+20);
    
    if(mousePressedHistory==false)
       if(mousePressed) if((mouseX>bsx) && (mouseX<bsx+40) && (mouseY>bsy) && (mouseY<bsy+20)) {
-        if(namexyz.equals("load")) loadBlocks();
-        if(namexyz.equals("save")) saveBlocks();
+        if(buttonName.equals("load")) loadBlocks();
+        if(buttonName.equals("save")) saveBlocks();
       } 
    bsx+=60;
   }
@@ -544,8 +544,8 @@ public void draw()
    int t = blockX + ((x%(sizeBlockX)) * blockSize);
    int tt = blockY + PApplet.parseInt(x / sizeBlockX) * blockSize;
     
-   Block ozy = arrBlocks[x];
-   drawBlock(0,ozy,t,tt,(blockSize/8)/2,(blockSize/16));
+   Block listBlock = arrBlocks[x];
+   drawBlock(0,listBlock,t,tt,(blockSize/8)/2,(blockSize/16));
    if(x==selectedBlock) {
      fill(256,0,0);
      rect(t,tt,5,5);
@@ -819,9 +819,9 @@ public void draw()
    Segment segment1 = blockS.arrSegments[0];
       Color coz = segm.arrColorDefs[paintColor];
    
-   for(int kraftwerk=0;kraftwerk<3;kraftwerk++) {
+   for(int channel=0;channel<3;channel++) {
       int colSizeY = 20;
-      int colY = colordefsy + kraftwerk * colSizeY;
+      int colY = colordefsy + channel * colSizeY;
       // One cell per level: 2^4 = 16 levels for each of R, G and B. Cells above the current value
       // are drawn dark.
       for(int z = 0; z < (int)Math.pow(2,bitsPerColor); z++)
@@ -833,12 +833,12 @@ public void draw()
         int g = 0;
         int b = 0;
         
-        if (kraftwerk==1) {
+        if (channel==1) {
             r = 0;
             b = 0;
             g = 128;
         }
-        if (kraftwerk==2) {
+        if (channel==2) {
             r = 0;
             b = 128;
             g = 0;
@@ -847,8 +847,8 @@ public void draw()
         fill(r,g,b);
         
         int max = coz.systemR;
-        if (kraftwerk==1) max = coz.systemG;
-        if (kraftwerk==2) max = coz.systemB;
+        if (channel==1) max = coz.systemG;
+        if (channel==2) max = coz.systemB;
         if(z>max) fill(20,20,20);
         int colSizeX = 15;
         int colX = colordefsx + z * colSizeX;
@@ -856,9 +856,9 @@ public void draw()
         // Clicking sets the component directly and refreshes the display color, so the change is
         // visible on the same frame.
         if(mousePressed) if(mouseX>colX) if(mouseX<colX+colSizeX) if(mouseY>colY) if(mouseY<colY+colSizeY) {
-          if (kraftwerk==0) coz.systemR = z;
-          if (kraftwerk==1) coz.systemG = z;
-          if (kraftwerk==2) coz.systemB = z;
+          if (channel==0) coz.systemR = z;
+          if (channel==1) coz.systemG = z;
+          if (channel==2) coz.systemB = z;
           coz.updateGlobalColors();
         }
         
@@ -866,8 +866,8 @@ public void draw()
       }
       fill(255,255,255);
       int val = coz.systemR;
-      if (kraftwerk==1) val = coz.systemG;
-      if (kraftwerk==2) val = coz.systemB;
+      if (channel==1) val = coz.systemG;
+      if (channel==2) val = coz.systemB;
       
       text(val,colordefsx+((int)Math.pow(2,bitsPerColor))*15+10,colY+12);
    }
