@@ -94,12 +94,10 @@ String[] arrToolsName = new String[]{
    }
    
    public int getBlockPixel(int x,int y) {
-     C64Color cox = getBlockColor(x,y);
-     return cox.c64Color;
+     return getBlockColor(x,y).c64Color;
    }
    public void setBlockPixel(int x,int y,int val) {
-     C64Color cox = getBlockColor(x,y);
-     cox.c64Color = val;
+     getBlockColor(x,y).c64Color = val;
    }
   }
   
@@ -394,7 +392,7 @@ String[] arrToolsName = new String[]{
   
   Color[] c64ColorRGB = new Color[32];
   int posX = 0;
-  int posY = 0+50;
+  int posY = 50;
   boolean mousePressedHistory = false;
   int offsetRightY = 25;
   
@@ -488,8 +486,6 @@ public void draw()
   Color bgColor = getColor(backgroundColor); 
   fill(bgColor.r,bgColor.g,bgColor.b);
   background(bgColor.r,bgColor.g,bgColor.b); 
-  Color cox = getColor(backgroundColor); 
-  fill(cox.r,cox.g,cox.b);
   fill(0,0,0);
   rect(0,0,500,50); // menu box
   fill(255);
@@ -542,7 +538,7 @@ public void draw()
     int sizeBlockX = 8;
    
    int t = blockX + ((x%(sizeBlockX)) * blockSize);
-   int tt = blockY + PApplet.parseInt(x / sizeBlockX) * blockSize;
+   int tt = blockY + (x / sizeBlockX) * blockSize;
     
    Block listBlock = arrBlocks[x];
    drawBlock(0,listBlock,t,tt,(blockSize/8)/2,(blockSize/16));
@@ -579,8 +575,6 @@ public void draw()
   int esegmentSizeZ = sizeY/2/16 * 2;
   
       Block blockXY = arrBlocks[selectedBlock];
-      
-      Segment segment = blockXY.arrSegments[selectedSegment];
 
       color(150,150,150,100);
       rect(segmentX-2,segmentY-2,sizeX+4,sizeY+4);
@@ -794,7 +788,7 @@ public void draw()
        int colSizeY = 30;
        // Palette swatches are laid out 8 per row, giving two rows for 16 colors.
        int colX = segmentX + ((h)%(colorLine)) * (colSizeX+2);
-       int colY = segmentY + esegmentSizeZ+340 + PApplet.parseInt(h/colorLine) * (colSizeY+2);
+       int colY = segmentY + esegmentSizeZ+340 + (h/colorLine) * (colSizeY+2);
        
         if(mousePressed) if(mouseX>colX) if(mouseX<colX+colSizeX) if(mouseY>colY) if(mouseY<colY+colSizeY) {
           paintColor = h;
@@ -815,8 +809,6 @@ public void draw()
    int colordefsx = 10;
    int colordefsy = 600;
    
-   Block blockS = arrBlocks[selectedBlock];
-   Segment segment1 = blockS.arrSegments[0];
       Color coz = segm.arrColorDefs[paintColor];
    
    for(int channel=0;channel<3;channel++) {
@@ -876,7 +868,6 @@ public void draw()
   rect(0,700,300,200);
   fill(255);
   String info = "INFO: "+selectedBlock;
-  Block block = arrBlocks[selectedBlock];
   textSize(12);
   text(info,10,720);
   
@@ -1019,8 +1010,6 @@ public void keyPressed() {
           
           
         }
-        int fxx = segmentX+0*segmentSizeX;
-        int fyy = segmentY+0*segmentSizeZ;
         if (modex==5) {
           fill(255);
           textSize(12);
@@ -1034,7 +1023,7 @@ public void keyPressed() {
           if (segmentTmp.colorCounter>3) {
             fill(255,0,0);
           }
-          text(segmentTmp.colorCounter+"",fxx + zx,fyy + 12+zy); 
+          text(segmentTmp.colorCounter+"",segmentX + zx,segmentY + 12+zy); 
         }
       }
   }
@@ -1266,8 +1255,7 @@ public void keyPressed() {
          output.println("sprite"+z+":");
          Block blo = arrBlocks[z];
          
-         int s = 0; 
-         Segment seg = blo.arrSegments[s];
+         Segment seg = blo.arrSegments[0];
          output.print(seg.getColorNumbersAsm());
       }
       output.flush(); 
@@ -1288,7 +1276,7 @@ public void keyPressed() {
            colorX.setInt("r", coz.systemR);
            colorX.setInt("g", coz.systemG);
            colorX.setInt("b", coz.systemB);
-           arrValues.setJSONObject(0+o, colorX);
+           arrValues.setJSONObject(o, colorX);
        }
        saveJSONArray(arrValues, "colors.json");
  }
@@ -1308,7 +1296,7 @@ public void keyPressed() {
       for(int z = 0; z < 32; z++) 
       {
         Color coz = c64ColorRGB[z];
-        JSONObject colorx = arrValues.getJSONObject(0+z);
+        JSONObject colorx = arrValues.getJSONObject(z);
            coz.systemR = colorx.getInt("r") ;
            coz.systemG = colorx.getInt("g");
            coz.systemB = colorx.getInt("b");
