@@ -102,7 +102,7 @@ String[] arrToolsName = new String[]{
   }
   
   class Segment {
-    Color[] arrColorDefs = new Color[16];
+    Color[] arrColorDefs = new Color[amountColors];
     
     int colorDraw = 0;
     int colorMulti1 = 0;
@@ -185,7 +185,7 @@ String[] arrToolsName = new String[]{
         arrColors[p].updateColors(source.arrColors[p]);
       }
       
-      for(int p = 0; p < 16; p++)
+      for(int p = 0; p < amountColors; p++)
       {
         // Copies only the system components into the existing Color objects, then rebuilds the
         // display components from them.
@@ -400,7 +400,7 @@ public void setup() {
   
   // Every block needs its segment created before drawing or loading, because both go straight to
   // arrSegments[0].
-  for(int z = 0; z < 256; z++)
+  for(int z = 0; z < arrBlocks.length; z++)
   {
     Block blockO = new Block();
     arrBlocks[z] = blockO;
@@ -409,7 +409,7 @@ public void setup() {
   
     initBlock(copypasteBlock);
    
-  for(int o = 0; o < 64*5; o++) arrPlayfield[o] = 0;
+  for(int o = 0; o < arrPlayfield.length; o++) arrPlayfield[o] = 0;
    
   c64ColorRGB[0] = new Color(0,0,0);
   c64ColorRGB[1] = new Color(4,4,4);
@@ -531,7 +531,7 @@ public void draw()
   fill(255,255,255,100);
   rect(blockX-1,blockY-1,blockSize*8+2,500);
   
-  for(int x = 0; x < 256; x++) 
+  for(int x = 0; x < arrBlocks.length; x++) 
   {
     fill(255);
     
@@ -780,7 +780,7 @@ public void draw()
    Block blockXYT = arrBlocks[selectedBlock];
    Segment segm = blockXYT.arrSegments[0];
    
-   for(int h = 0; h < 16; h++)
+   for(int h = 0; h < amountColors; h++)
    {
      Color co = segm.arrColorDefs[h];
        
@@ -1160,7 +1160,7 @@ public void keyPressed() {
       // Blocks read before the failure keep their loaded data and later ones keep what they had
       // before. loadColors still runs afterwards.
       arrValues = loadJSONArray(filename);
-      for(int z = 0; z < 256; z++)
+      for(int z = 0; z < arrBlocks.length; z++)
       {
           Block blo = arrBlocks[z];
           blo.index = z;
@@ -1177,7 +1177,7 @@ public void keyPressed() {
           }
           
           
-          for(int p = 0; p < 16; p++) {
+          for(int p = 0; p < amountColors; p++) {
             Color col = seg.arrColorDefs[p];
             // Color definition p of block z sits at z*304 + 256 + p*3, holding R, G and B in that
             // order. Color 5 of block 1 reads entries 304+256+15 = 575, 576 and 577.
@@ -1206,7 +1206,7 @@ public void keyPressed() {
     msg = "Sprites stored "+hour()+":"+digitUp(minute());
     
     JSONArray arrValues = new JSONArray();
-      for(int z = 0; z < 256; z++)
+      for(int z = 0; z < arrBlocks.length; z++)
       {
           Block blo = arrBlocks[z];
           
@@ -1224,7 +1224,7 @@ public void keyPressed() {
             }
             
             
-            for(int p = 0; p < 16; p++)
+            for(int p = 0; p < amountColors; p++)
             {
               Color col= seg.arrColorDefs[p];
               JSONObject pixel = new JSONObject();
@@ -1269,7 +1269,7 @@ public void keyPressed() {
       JSONArray arrValues = new JSONArray();
       
        // Builds the 32-entry palette array and saves it as colors.json.
-       for(int o = 0; o < 32; o++) 
+       for(int o = 0; o < c64ColorRGB.length; o++) 
        {
            Color coz = c64ColorRGB[o];
            JSONObject colorX = new JSONObject();
@@ -1293,7 +1293,7 @@ public void keyPressed() {
       
       // Reads exactly 32 entries. If one is missing, the outer catch stops the loop, and earlier
       // entries stay updated.
-      for(int z = 0; z < 32; z++) 
+      for(int z = 0; z < c64ColorRGB.length; z++) 
       {
         Color coz = c64ColorRGB[z];
         JSONObject colorx = arrValues.getJSONObject(z);
