@@ -430,22 +430,22 @@ public void setup() {
   
   c64ColorRGB[15] = new Color(12,0,12);
   
-    c64ColorRGB[16] = new Color(90-0,90-0,90-0);
-    c64ColorRGB[17] = new Color(90-0,90-0,90-0);
-    c64ColorRGB[18] = new Color(90-0,90-0,90-0);
-    c64ColorRGB[19] = new Color(90-0,90-0,90-0);
-    c64ColorRGB[20] = new Color(90-0,90-0,90-0);
-    c64ColorRGB[21] = new Color(90-0,90-0,90-0);
-    c64ColorRGB[22] = new Color(90-0,90-0,90-0);
-    c64ColorRGB[23] = new Color(90-0,90-0,90-0);
-    c64ColorRGB[24] = new Color(90-0,90-0,90-0);
-    c64ColorRGB[25] = new Color(90-0,90-0,90-0);
-    c64ColorRGB[26] = new Color(90-0,90-0,90-0);
-    c64ColorRGB[27] = new Color(90-0,90-0,90-0);
-    c64ColorRGB[28] = new Color(90-0,90-0,90-0);
-    c64ColorRGB[29] = new Color(90-0,90-0,90-0);
-    c64ColorRGB[30] = new Color(90-0,90-0,90-0);
-    c64ColorRGB[31] = new Color(90-0,90-0,90-0);
+    c64ColorRGB[16] = new Color(90,90,90);
+    c64ColorRGB[17] = new Color(90,90,90);
+    c64ColorRGB[18] = new Color(90,90,90);
+    c64ColorRGB[19] = new Color(90,90,90);
+    c64ColorRGB[20] = new Color(90,90,90);
+    c64ColorRGB[21] = new Color(90,90,90);
+    c64ColorRGB[22] = new Color(90,90,90);
+    c64ColorRGB[23] = new Color(90,90,90);
+    c64ColorRGB[24] = new Color(90,90,90);
+    c64ColorRGB[25] = new Color(90,90,90);
+    c64ColorRGB[26] = new Color(90,90,90);
+    c64ColorRGB[27] = new Color(90,90,90);
+    c64ColorRGB[28] = new Color(90,90,90);
+    c64ColorRGB[29] = new Color(90,90,90);
+    c64ColorRGB[30] = new Color(90,90,90);
+    c64ColorRGB[31] = new Color(90,90,90);
     
     // Blocks load before the playfield. loadBlocks also reloads the palette at the end.
     loadBlocks();
